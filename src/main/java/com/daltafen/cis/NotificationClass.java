@@ -1,0 +1,18 @@
+package com.daltafen.cis;
+
+public class NotificationClass {
+    int icon_id;
+    int success;
+    int message_id;
+    String notification_title;
+    String notification_text;
+    String message_type;
+    public NotificationClass(int id, int tick, int mid, String title, String text, String messagetype) {
+        icon_id = id;
+        success = tick;
+        message_id = mid;
+        notification_title = title;
+        notification_text = text;
+        message_type = messagetype;
+    }
+}
