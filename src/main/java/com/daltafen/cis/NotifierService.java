@@ -56,7 +56,7 @@ public class NotifierService extends Service {
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivity(
                             NotifierService.this,
-                            0,
+                            message_id,
                             resultIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
