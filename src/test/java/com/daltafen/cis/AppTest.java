@@ -68,7 +68,6 @@ public class AppTest {
         login("se cret&", true);
         Profile profile = new DatabaseHandler(RuntimeEnvironment.getApplication()).getAllProfiles().get(0);
         assertEquals("id-amina amina se cret& portal", profile.user_id + " " + profile.user_name + " " + profile.password + " " + profile.target);
-        // started on opening, then restarted
         String service = "Intent { cmp=com.daltafen.cis/.NotifierService }";
         assertEquals(service + service + service, "" + application.getNextStartedService() + application.getNextStoppedService() + application.getNextStartedService());
 
