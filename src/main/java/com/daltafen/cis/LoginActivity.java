@@ -19,9 +19,9 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        user_name = (EditText) findViewById(R.id.user_name);
-        password = (EditText) findViewById(R.id.password);
-        portal = (CheckBox) findViewById(R.id.portal);
+        user_name = findViewById(R.id.user_name);
+        password = findViewById(R.id.password);
+        portal = findViewById(R.id.portal);
         startService(new Intent(this, NotifierService.class));
     }
 

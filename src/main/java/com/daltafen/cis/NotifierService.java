@@ -48,7 +48,7 @@ public class NotifierService extends Service {
                 if (profile.target.equalsIgnoreCase(Config.PORTAL))
                     ServerURL = Config.PORTAL_SERVER_PATH + Config.PORTAL_LOGIN_PAGE;
                 resultIntent = new Intent(NotifierService.this, myPortal.class);
-                resultIntent.putExtra("portal_url", ServerURL + "?username=" + Uri.encode(String.valueOf(profile.user_name)) + "&password=" + Uri.encode(String.valueOf(profile.password)) + "&rf=" + Uri.encode(String.valueOf(message_type)));
+                resultIntent.putExtra("portal_url", ServerURL + "?username=" + Uri.encode(profile.user_name) + "&password=" + Uri.encode(profile.password) + "&rf=" + Uri.encode(message_type));
             } else {
                 resultIntent = new Intent(NotifierService.this, LoginActivity.class);
             }
