@@ -108,8 +108,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public void EmptyTable() {
         SQLiteDatabase db = this.getWritableDatabase();
-        String DELETE_TABLE_ROWS = "DELETE FROM "+ TABLE_PROFILE;
-        db.execSQL(DELETE_TABLE_ROWS);
+        db.execSQL("DELETE FROM "+ TABLE_PROFILE);
     }
 
 }

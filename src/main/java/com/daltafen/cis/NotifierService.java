@@ -32,8 +32,7 @@ public class NotifierService extends Service {
         profiles_count = db.getProfilesCount();
         if (profiles_count > 0)
             profile = db.getAllProfiles().get(0);
-        notificationsThread thread = new notificationsThread();
-        thread.start();
+        new notificationsThread().start();
     }
     public void push_notification(int success,int message_id,String title,String message,String message_type) {
         try {
