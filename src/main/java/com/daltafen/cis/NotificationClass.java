@@ -7,9 +7,9 @@ public class NotificationClass {
     String notification_title;
     String notification_text;
     String message_type;
-    public NotificationClass(int id, int tick, int mid, String title, String text, String messagetype) {
-        icon_id = id;
-        success = tick;
+    public NotificationClass(int icon, int result, int mid, String title, String text, String messagetype) {
+        icon_id = icon;
+        success = result;
         message_id = mid;
         notification_title = title;
         notification_text = text;
