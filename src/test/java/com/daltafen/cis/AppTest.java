@@ -2,6 +2,7 @@ package com.daltafen.cis;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppTest {
     StubServer server;
     ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
-    NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService("notification");
+    NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +58,7 @@ public class AppTest {
         TreeSet<String> posted = new TreeSet<String>();
         for (Notification posting : shadowOf(manager).getAllNotifications()) {
             Intent tap = shadowOf(posting.contentIntent).getSavedIntent();
-            posted.add(posting.extras.get("android.title") + ": " + posting.extras.get("android.text") + " " + tap.getComponent().getShortClassName() + " " + tap.getStringExtra("portal_url"));
+            posted.add(posting.extras.get(Notification.EXTRA_TITLE) + ": " + posting.extras.get(Notification.EXTRA_TEXT) + " " + tap.getComponent().getShortClassName() + " " + tap.getStringExtra("portal_url"));
         }
         manager.cancelAll();
         return posted.toString();
